@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.common.ColorUtils;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.result.TaskResult;
 import com.wellaren.entity.StatisticRow;
@@ -63,7 +63,7 @@ public final class ForumStatisticsFragment extends Fragment {
         View v = null;
         // The theme string is compared exactly to "DARK"; any other value, including different
         // letter case, picks the light layout.
-        if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
+        if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
             v = inflater.inflate(R.layout.forum_statistics_dark,
                                null);
         } else {
@@ -102,14 +102,14 @@ public final class ForumStatisticsFragment extends Fragment {
             // The refresh icon follows the contrast color of the action bar: white on dark bars,
             // black otherwise. An unparsable color string is logged and the icon stays as
             // inflated.
-            int color = ColorUtils.getContrastColor(Color.parseColor(appContext.appConfig.theme.ActionBarBgColor));
+            int color = ColorUtils.contrastColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor));
             if (color == Color.WHITE) {
                 refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.report(e);
         }
     }
 
@@ -143,14 +143,14 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // The forum config is loaded on demand before the statistics call, so the first
                 // fetch for a module pays that extra request on the background thread.
-                if (module.forumConfig == null) {
-                    appContext.forumManager.loadForumConfig(moduleId);
+                if (module.config == null) {
+                    appContext.forumManager.fetchConfig(moduleId);
                 }
 
                 TaskResult<ForumStatistics> result = appContext.forumManager.getStatistics(moduleId);
                 return result;
             } catch (Exception ex) {
-                ErrorLogger.log(ex);
+                ErrorLogger.report(ex);
             }
             // Any exception, including one from loading the forum config, is logged and turned
             // into a null result, which onPostExecute shows as the empty state.
@@ -163,7 +163,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 ProgressBar v = (ProgressBar) getView().findViewById(R.id.progress);
                 v.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
-                ErrorLogger.log(ex);
+                ErrorLogger.report(ex);
             }
         }
 
@@ -272,7 +272,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         v.startAnimation(anim);
                     }
                 } catch (Exception ex) {
-                    ErrorLogger.log(ex);
+                    ErrorLogger.report(ex);
                 }
 
             }
@@ -323,7 +323,7 @@ public final class ForumStatisticsFragment extends Fragment {
                             imgIcoSdv.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
                                     .a(imgIcoSdv.getController())).c());
                         } catch (Exception ex) {
-                            ErrorLogger.log(ex);
+                            ErrorLogger.report(ex);
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 TextView textView = (TextView) view.findViewById(R.id.card_header_title);
                 if (textView != null) {
                     textView.setText(A);
-                    if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
+                    if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
                         textView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
                         textView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -396,7 +396,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
+            if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;

@@ -1,0 +1,11 @@
+/* Stand-in for Fresco's Uri helpers (a plain stand-in, no image pipeline). */
+package com.facebook.common.util;
+
+import android.net.Uri;
+
+public final class e {
+	/** The res:/// Uri of a drawable. */
+	public static Uri a(int resId) {
+		return Uri.parse("res:///" + resId);
+	}
+}
