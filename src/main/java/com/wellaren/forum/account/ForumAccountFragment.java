@@ -277,6 +277,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				forumCard.a(forumContent);
 			}
 			forumCard.setVisibility(View.VISIBLE);
+			// The options menu was built before the config and the user were loaded.
+			getActivity().supportInvalidateOptionsMenu();
 
 			try {
 				if (getView() != null) {
