@@ -19,6 +19,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.download.nyimbo.moya.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellaren.ForumTestBase;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumConversationActivity;
@@ -238,12 +239,18 @@ public class ForumAccountFragmentTest extends ForumTestBase {
 		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
 	}
 
+	private static String avatar(Activity activity) {
+		return ((SimpleDraweeView) activity.findViewById(R.id.card_header_ico)).getController().uri.toString();
+	}
+
 	@Test
 	public void signInStoresTheCredentialsAndTheReloadLogsIn() throws Exception {
 		MainActivity activity = launch();
 		signInWith(activity, "wrong");
 		assertEquals(asList("Account", "Sign in", "Sign up"), card(activity, R.id.card_account));
+		assertEquals("res:///" + R.drawable.default_avatar_light, avatar(activity));
 		signInWith(activity, "wonderland");
 		assertEquals(asList("alice", "Messages", "Profile", "Sign out"), card(activity, R.id.card_account));
+		assertEquals(data.getProperty("user.1").split(",")[2], avatar(activity));
 	}
 }

@@ -66,12 +66,18 @@ public class ForumStatisticsFragmentTest extends ForumTestBase {
 	}
 
 	@Test
-	public void failureShowsTheEmptyViewAndOnlyTheForumsMessage() throws Exception {
+	public void failureOrNoCountersShowTheEmptyViewAndOnlyTheForumsMessage() throws Exception {
+		data.setProperty("hiddenStatistics", "totalThreads,totalPosts,totalMembers,activeMembers,totalOnline,guestOnline");
+		ForumStatisticsActivity activity = open();
+		waitForLoad(activity);
+		assertEquals(View.GONE, activity.findViewById(R.id.card_statistics_stats).getVisibility());
+		assertNull(ShadowToast.getLatestToast());
+
 		String url = module.url;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			module.url = "http://127.0.0.1:" + closed.getLocalPort() + "/forum/";
 		}
-		ForumStatisticsActivity activity = open();
+		activity = open();
 		waitForLoad(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.card_statistics_stats).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
