@@ -68,6 +68,7 @@ public class ForumServer {
 		String sessionId = exchange.getRequestHeaders().getFirst("X-Session-Id");
 		String[] session = sessionId == null ? null : sessions.get(sessionId);
 		String path = exchange.getRequestURI().getPath();
+		String call = path.substring(path.lastIndexOf('/') + 1);
 		int code = 200;
 		if (sessionId != null && (session == null || !session[0].equals(exchange.getRequestHeaders().getFirst("X-Session-Token")))) {
 			code = 401;
@@ -76,7 +77,7 @@ public class ForumServer {
 			if (session == null) {
 				guests.put(exchange.getRemoteAddress().getAddress().getHostAddress(), System.currentTimeMillis());
 			}
-			switch (path.substring(path.lastIndexOf('/') + 1)) {
+			switch (call) {
 			case "config":
 				for (String key : data.stringPropertyNames()) {
 					if (key.startsWith("config.")) {
@@ -87,8 +88,11 @@ public class ForumServer {
 			case "login":
 				Map<String, String> form = form(exchange);
 				for (String key : data.stringPropertyNames()) {
+					if (!key.startsWith("user.")) {
+						continue;
+					}
 					String[] user = data.getProperty(key).split(",");
-					if (key.startsWith("user.") && user[0].equals(form.get("userName")) && user[1].equals(form.get("password"))) {
+					if (user[0].equals(form.get("userName")) && user[1].equals(form.get("password"))) {
 						String id = UUID.randomUUID().toString();
 						String token = UUID.randomUUID().toString();
 						sessions.put(id, new String[] { token, key.substring(5) });
@@ -106,7 +110,7 @@ public class ForumServer {
 				if (session == null) {
 					code = 401;
 					reply.put("message", "Not signed in");
-				} else if (path.endsWith("signout")) {
+				} else if (call.equals("signout")) {
 					sessions.remove(sessionId);
 				} else {
 					String[] user = data.getProperty("user." + session[1]).split(",");

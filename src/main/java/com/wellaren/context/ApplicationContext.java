@@ -30,10 +30,11 @@ public class ApplicationContext extends Application {
 			settings.theme.ActionBarBgColor = theme.getString("ActionBarBgColor");
 			JSONArray modules = json.getJSONArray("forumModules");
 			for (int n = 0; n < modules.length(); n++) {
+				JSONObject entry = modules.getJSONObject(n);
 				ForumModule module = new ForumModule();
-				module.id = modules.getJSONObject(n).getLong("id");
-				module.url = modules.getJSONObject(n).getString("url");
-				module.peopleHidden = modules.getJSONObject(n).optBoolean("peopleHidden");
+				module.id = entry.getLong("id");
+				module.url = entry.getString("url");
+				module.peopleHidden = entry.optBoolean("peopleHidden");
 				settings.forumModules.add(module);
 			}
 		} catch (JSONException ex) {

@@ -49,11 +49,9 @@ public abstract class a_2 extends b_2 {
 
 	/** A row that can be tapped. */
 	public static class a_3 implements c {
-		public final b_2 card;
 		public d listener;
 
 		public a_3(b_2 card) {
-			this.card = card;
 		}
 
 		public void a(d listener) {
