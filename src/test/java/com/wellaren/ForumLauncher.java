@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +32,7 @@ public class ForumLauncher {
 		} catch (BindException alreadyRunning) {
 		}
 		try {
-			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-			ForumTestBase.waitFor(() -> activity.findViewById(R.id.card_forum).isShown());
+			MainActivity activity = ForumTestBase.launch();
 			for (int card : new int[] { R.id.card_account, R.id.card_forum }) {
 				List<String> texts = ForumTestBase.card(activity, card);
 				System.out.println("[" + texts.get(0) + "]");

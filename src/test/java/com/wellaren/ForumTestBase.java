@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.download.nyimbo.moya.R;
+import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.forum.ForumModule;
 
@@ -17,6 +19,7 @@ import forum.ForumServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +56,18 @@ public abstract class ForumTestBase {
 			Thread.sleep(10);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Starts the app's launcher screen and waits for its first load to show. */
+	protected static MainActivity launch() throws InterruptedException {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		waitForCards(activity);
+		return activity;
+	}
+
+	/** Waits for the account screen's load to show its cards. */
+	protected static void waitForCards(Activity activity) throws InterruptedException {
+		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
 	}
 
 	/** The header title, then each row's label and its value if it has one. */

@@ -42,17 +42,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ForumAccountFragmentTest extends ForumTestBase {
 
-	private MainActivity launch() throws InterruptedException {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
-		return activity;
-	}
-
 	/** What MainActivity does when a sign-in or sign-up returns: a fresh account screen that loads. */
 	private void reload(MainActivity activity) throws InterruptedException {
 		activity.refreshNavigation();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
+		waitForCards(activity);
 	}
 
 	private void signInAsAlice() {
@@ -162,7 +156,7 @@ public class ForumAccountFragmentTest extends ForumTestBase {
 		tap(activity, R.id.card_account, "Sign out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
+		waitForCards(activity);
 		assertEquals(asList("Account", "Sign in", "Sign up"), card(activity, R.id.card_account));
 		assertNull(app.forumCredentials.getUserName(module));
 		assertEquals(0, signedInOnForum());
@@ -236,7 +230,7 @@ public class ForumAccountFragmentTest extends ForumTestBase {
 		assertTrue(signIn.isFinishing());
 		shadowOf(activity).receiveResult(request.intent, shadowOf(signIn).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> activity.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
+		waitForCards(activity);
 	}
 
 	private static String avatar(Activity activity) {

@@ -45,8 +45,7 @@ public class ForumStatisticsFragmentTest extends ForumTestBase {
 	@Test
 	public void rowsInTheirOrderWithGroupedDigitsAndLongValuesCut() throws Exception {
 		data.setProperty("hiddenStatistics", "activeMembers");
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		waitFor(() -> main.findViewById(R.id.card_forum).getVisibility() == View.VISIBLE);
+		MainActivity main = launch();
 		tap(main, R.id.card_forum, "Statistics");
 		ForumStatisticsActivity activity = open(shadowOf(app).getNextStartedActivity());
 		waitForLoad(activity);
