@@ -41,15 +41,18 @@ import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.ForumManager;
 import com.wellaren.util.BaseAsyncTask;
 import com.download.nyimbo.moya.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.a_3;
-import it.gmariotti.cardslib.library.prototypes.a_2.c;
-import it.gmariotti.cardslib.library.prototypes.a_2.d;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -259,22 +262,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			AccountCard accountContent = new AccountCard(appContext);
-			accountContent.A();
+			accountContent.init();
 			// The first load attaches a card; later loads replace it through the card view so the
 			// existing view is reused instead of having a second card attached.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(accountContent);
 			} else {
-				accountCard.a(accountContent);
+				accountCard.replaceCard(accountContent);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			ForumCard forumContent = new ForumCard(appContext);
-			forumContent.A();
+			forumContent.init();
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(forumContent);
 			} else {
-				forumCard.a(forumContent);
+				forumCard.replaceCard(forumContent);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 			// The options menu was built before the config and the user were loaded.
@@ -311,28 +314,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class ForumCard extends a_2 {
-		private List<c> items;
+	public final class ForumCard extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			ForumHeaderItem header = new ForumHeaderItem(m());
-			header.a(getString(R.string.forum));
+		protected CardHeader initCardHeader() {
+			ForumHeaderItem header = new ForumHeaderItem(getContext());
+			header.setTitle(getString(R.string.forum));
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected List<c> c() {
-			items = new ArrayList<c>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			ForumListItem item;
 
@@ -361,7 +364,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -370,7 +373,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c cardContent, View convertView) {
+		public View setupChildView(ListObject cardContent, View convertView) {
 			TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
@@ -385,7 +388,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return convertView;
 		}
 
-		public class ForumHeaderItem extends i {
+		public class ForumHeaderItem extends CardHeader {
 			public String imageUrl;
 
 			public ForumHeaderItem(Context context) {
@@ -393,7 +396,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					final SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -405,15 +408,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						} else {
 							try {
 								Uri uri = Uri.parse(imageUrl);
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-										.a(ImageRequestBuilder.a(uri).a());
+								PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build());
 								// This flag is cleared on every controller the headers build, the
 								// avatar and the default-avatar images alike.
 								builder.d_3 = false;
 								// Passing the current controller as the old one lets the image
 								// view reuse it rather than start from scratch on each bind.
-								avatar.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-										.a(avatar.getController())).c());
+								avatar.setController(builder.setOldController(avatar.getController()).build());
 							} catch (Exception ex) {
 								ErrorLogger.report(ex);
 							}
@@ -422,7 +424,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
 					if (mTitleTextView != null) {
-						mTitleTextView.setText(A);
+						mTitleTextView.setText(mTitle);
 						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							mTitleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -433,18 +435,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public class ForumListItem extends a_3 {
+		public class ForumListItem extends DefaultListObject {
 			public String title;
 			public String value;
 			public int iconRes;
 			public String action;
 
-			public ForumListItem(b_2 card) {
+			public ForumListItem(Card card) {
 				super(card);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c cardContent) {
+					public void onItemClick(ListObject cardContent) {
 						ForumListItem listItem = (ForumListItem) cardContent;
 						if (listItem.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
@@ -461,36 +463,36 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class AccountCard extends a_2 {
-		private List<c> items;
+	public final class AccountCard extends CardWithList {
+		private List<ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			AccountHeaderItem header = new AccountHeaderItem(m());
+		protected CardHeader initCardHeader() {
+			AccountHeaderItem header = new AccountHeaderItem(getContext());
 			// The user name is shown only when signed in and non-empty; otherwise the generic
 			// account title is used and no avatar URL is set, so the header falls back to the
 			// theme default avatar.
 			if (module.isSignedIn() && !TextUtils.isEmpty(module.user.userName)) {
-				header.a(module.user.userName);
+				header.setTitle(module.user.userName);
 				header.avatarUrl = module.user.avatarUrl;
 			} else {
-				header.a(getString(R.string.account));
+				header.setTitle(getString(R.string.account));
 			}
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected List<c> c() {
-			items = new ArrayList<c>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 			AccountListItem item;
 			// Signed-out users see Sign in, plus Sign up only when the config has signUpEnabled
 			// set to "1"; signed-in users see Profile and Sign out, with Messages and
@@ -548,7 +550,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -557,7 +559,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c cardContent, View convertView) {
+		public View setupChildView(ListObject cardContent, View convertView) {
 			TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
@@ -570,7 +572,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return convertView;
 		}
 
-		public class AccountHeaderItem extends i {
+		public class AccountHeaderItem extends CardHeader {
 			public String avatarUrl;
 
 			public AccountHeaderItem(Context context) {
@@ -578,7 +580,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					final SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -586,27 +588,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						try {
 							if (TextUtils.isEmpty(avatarUrl)) {
 								if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-											.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark))
-											.a());
+									PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark))
+											.build());
 									builder.d_3 = false;
-									avatar.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-											.a(avatar.getController())).c());
+									avatar.setController(builder.setOldController(avatar.getController()).build());
 								} else {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-											.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light))
-											.a());
+									PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light))
+											.build());
 									builder.d_3 = false;
-									avatar.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-											.a(avatar.getController())).c());
+									avatar.setController(builder.setOldController(avatar.getController()).build());
 								}
 
 							} else {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-										.a(ImageRequestBuilder.a(Uri.parse(avatarUrl)).a());
+								PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build());
 								builder.d_3 = false;
-								avatar.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-										.a(avatar.getController())).c());
+								avatar.setController(builder.setOldController(avatar.getController()).build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.report(ex);
@@ -615,7 +614,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
 					if (mTitleTextView != null) {
-						mTitleTextView.setText(A);
+						mTitleTextView.setText(mTitle);
 						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							mTitleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -626,18 +625,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public class AccountListItem extends a_3 {
+		public class AccountListItem extends DefaultListObject {
 			public String title;
 			public String value;
 			public int iconRes;
 			public String action;
 
-			public AccountListItem(b_2 card) {
+			public AccountListItem(Card card) {
 				super(card);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c cardContent) {
+					public void onItemClick(ListObject cardContent) {
 						AccountListItem listItem = (AccountListItem) cardContent;
 						if (listItem.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);

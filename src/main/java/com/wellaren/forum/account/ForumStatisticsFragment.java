@@ -29,11 +29,14 @@ import com.wellaren.entity.forum.ForumModule;
 import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.util.BaseAsyncTask;
 import com.download.nyimbo.moya.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -235,7 +238,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (rows.size() > 0) {
                         StatisticsListCard card = new StatisticsListCard(appContext);
                         card.entries = rows;
-                        card.A();
+                        card.init();
 
                         // The first successful load attaches the card; later refreshes go through
                         // the replace path so the existing card view is reused instead of being
@@ -243,7 +246,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         if (statisticsCard.getCard() == null) {
                             statisticsCard.setCard(card);
                         } else {
-                            statisticsCard.a(card);
+                            statisticsCard.replaceCard(card);
                         }
                         statisticsCard.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -282,9 +285,9 @@ public final class ForumStatisticsFragment extends Fragment {
     /**
      * Card that shows the statistics as a titled list, one row per entry in entries.
      */
-    public final class StatisticsListCard extends a_2 {
+    public final class StatisticsListCard extends CardWithList {
         List<StatisticRow> entries;
-        private List<c> rows;
+        private List<ListObject> rows;
 
         public StatisticsListCard(Context context) {
             super(context);
@@ -294,7 +297,7 @@ public final class ForumStatisticsFragment extends Fragment {
          * Header for the statistics card: an optional remote icon plus a title colored for the
          * dark or light theme.
          */
-        public final class StatisticsHeaderCard extends i {
+        public final class StatisticsHeaderCard extends CardHeader {
 
             public String imageUrl;
 
@@ -303,7 +306,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view == null) return;
 
                 SimpleDraweeView imgIcoSdv = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -314,14 +317,13 @@ public final class ForumStatisticsFragment extends Fragment {
                         imgIcoSdv.setVisibility(View.GONE);
                     } else {
                         try {
-                            com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-                                    .a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
+                            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build());
                             // The builder field is cleared before the controller is built; the
                             // previous controller is passed in so the view can reuse it.
                             builder.d_3 = false;
 
-                            imgIcoSdv.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-                                    .a(imgIcoSdv.getController())).c());
+                            imgIcoSdv.setController(builder.setOldController(imgIcoSdv.getController()).build());
                         } catch (Exception ex) {
                             ErrorLogger.report(ex);
                         }
@@ -330,7 +332,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                 TextView textView = (TextView) view.findViewById(R.id.card_header_title);
                 if (textView != null) {
-                    textView.setText(A);
+                    textView.setText(mTitle);
                     if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
                         textView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
@@ -344,18 +346,18 @@ public final class ForumStatisticsFragment extends Fragment {
          * One statistic row; the label and value are copied from a StatisticRow and shown by the
          * enclosing card.
          */
-        public final class StatisticsRowCard extends a_3 {
+        public final class StatisticsRowCard extends DefaultListObject {
 
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatisticsRowCard(Card parentCard) {
                 super(parentCard);
 
-                a(new d() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(c mCard) {
+                    public final void onItemClick(ListObject mCard) {
                         StatisticsRowCard card = (StatisticsRowCard) mCard;
                         // Tapping a row shows its full value in a toast, which is the only way to
                         // read a value that was shortened in the row.
@@ -366,22 +368,22 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final i a() {
-            StatisticsHeaderCard titleCard = new StatisticsHeaderCard(m());
-            titleCard.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+        protected final CardHeader initCardHeader() {
+            StatisticsHeaderCard titleCard = new StatisticsHeaderCard(getContext());
+            titleCard.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
             return titleCard;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setShadow(false);
         }
 
         @Override
-        protected final List<c> c() {
+        protected final List<ListObject> initChildren() {
             // The row list is rebuilt from entries on every call, so entries must be set before
             // the card builds its rows.
-            rows = new ArrayList<c>();
+            rows = new ArrayList<ListObject>();
 
             for (StatisticRow statRow : entries) {
                 StatisticsRowCard rowCard = new StatisticsRowCard(this);
@@ -395,7 +397,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
@@ -404,7 +406,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(c item, View view) {
+        public final View setupChildView(ListObject item, View view) {
             TextView labelTv = (TextView) view.findViewById(R.id.row_label);
             TextView valueTv = (TextView) view.findViewById(R.id.row_value);
             ImageView imageView = (ImageView)view.findViewById(android.support.v4.R.id.icon);

@@ -59,8 +59,8 @@ public class ForumStatisticsFragmentTest extends ForumTestBase {
 		row.value = "12345678901234567890123";
 		StatisticsListCard card = fragment.new StatisticsListCard(app);
 		card.entries = asList(row);
-		card.A();
-		((CardViewNative) activity.findViewById(R.id.card_statistics_stats)).a(card);
+		card.init();
+		((CardViewNative) activity.findViewById(R.id.card_statistics_stats)).replaceCard(card);
 		assertEquals(asList("Statistics", "Posts 1234567890123456789..."), card(activity, R.id.card_statistics_stats));
 	}
 

@@ -1,4 +1,4 @@
-/* Stand-in for cardslib's card view, under the names the app uses (no served package has them):
+/* Stand-in for cardslib's card view, with the call forms the app uses (no served package has cardslib):
  * shows a card's header and one bound view per row. */
 package it.gmariotti.cardslib.library.view;
 
@@ -8,35 +8,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-	private a_2 card;
+	private CardWithList card;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
 
-	public a_2 getCard() {
+	public CardWithList getCard() {
 		return card;
 	}
 
-	public void setCard(a_2 card) {
+	public void setCard(CardWithList card) {
 		this.card = card;
 		removeAllViews();
 		setElevation(card.shadow ? 4 : 0);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(card.header.layoutId, this, false);
-		card.header.a(header);
+		card.header.setupInnerViewElements(header);
 		addView(header);
-		for (final a_2.c row : card.rows) {
-			View view = card.a(row, inflater.inflate(card.d(), this, false));
+		for (final CardWithList.ListObject row : card.rows) {
+			View view = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (row instanceof a_2.a_3 && ((a_2.a_3) row).listener != null) {
-						((a_2.a_3) row).listener.a(row);
+					if (row instanceof CardWithList.DefaultListObject && ((CardWithList.DefaultListObject) row).listener != null) {
+						((CardWithList.DefaultListObject) row).listener.onItemClick(row);
 					}
 				}
 			});
@@ -45,7 +45,7 @@ public class CardViewNative extends LinearLayout {
 	}
 
 	/** Shows another card in place of this one's. */
-	public void a(a_2 card) {
+	public void replaceCard(CardWithList card) {
 		setCard(card);
 	}
 }

@@ -3,9 +3,9 @@ package com.facebook.common.util;
 
 import android.net.Uri;
 
-public final class e {
+public final class UriUtil {
 	/** The res:/// Uri of a drawable. */
-	public static Uri a(int resId) {
+	public static Uri getUriForResourceId(int resId) {
 		return Uri.parse("res:///" + resId);
 	}
 }
