@@ -93,7 +93,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // A load starts every time the activity is created, including after a configuration
         // change, independent of any task started before.
         statisticsTask = new LoadStatisticsTask();
-        statisticsTask.execute(new Void[] {});
+        statisticsTask.execute();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // so repeated taps while a load runs are ignored rather than stacking requests.
             if (statisticsTask == null || statisticsTask.status == BaseAsyncTask.TaskStatus.FINISHED) {
                 statisticsTask = new LoadStatisticsTask();
-                statisticsTask.execute(new Void[] {});
+                statisticsTask.execute();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -136,7 +136,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // refresh menu, so a load started here can overlap one already in progress.
         if (requestCode == 111) {
             statisticsTask = new LoadStatisticsTask();
-            statisticsTask.execute(new Void[] {});
+            statisticsTask.execute();
         }
     }
 
